@@ -8,6 +8,7 @@ import java.net.URL;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
+import prirelia.model.GameConfig;
 import prirelia.model.LiveMarketData;
 
 /**
@@ -47,7 +48,7 @@ public class MarketDataFetcher
 		// ── Exchange rates ───────────────────────────────────────────────────
 		try
 		{
-			String json = httpGet("https://open.er-api.com/v6/latest/EUR");
+			String json = httpGet(System.getProperty("prirelia.url.exchangeRate", GameConfig.URL_EXCHANGE_RATE));
 			// If a later key fails, the rates parsed before it keep their new values and the rest
 			// keep their defaults.
 			eurUsd = parseRate(json, "\"USD\":");
@@ -64,7 +65,7 @@ public class MarketDataFetcher
 		// ── Crypto prices ────────────────────────────────────────────────────
 		try
 		{
-			String json = httpGet("https://api.coingecko.com/api/v3/simple/price?ids=bitcoin,ethereum&vs_currencies=eur");
+			String json = httpGet(System.getProperty("prirelia.url.crypto", GameConfig.URL_CRYPTO));
 			// As with the rates, bitcoin can be updated even when the ethereum lookup then fails.
 			btc = parseCrypto(json, "bitcoin", "eur");
 			eth = parseCrypto(json, "ethereum", "eur");
@@ -78,7 +79,7 @@ public class MarketDataFetcher
 		// ── NOAA space weather (bonus entropy) ──────────────────────────────
 		try
 		{
-			String json = httpGet("https://services.swpc.noaa.gov/products/solar-wind/mag-7-day.json");
+			String json = httpGet(System.getProperty("prirelia.url.entropy", GameConfig.URL_ENTROPY));
 			noaaEntropy = extractNoaaEntropy(json);
 			anySuccess = true;
 		}
@@ -107,8 +108,8 @@ public class MarketDataFetcher
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		// Each request can wait 6 s to connect and 6 s per read. The three requests run one after
 		// another on the caller's thread.
-		conn.setConnectTimeout(6000);
-		conn.setReadTimeout(6000);
+		conn.setConnectTimeout(GameConfig.NET_TIMEOUT_MS);
+		conn.setReadTimeout(GameConfig.NET_TIMEOUT_MS);
 		conn.setRequestMethod("GET");
 		conn.setRequestProperty("User-Agent", "CrescendoGame/2.0 (Java; educational)");
 		conn.setRequestProperty("Accept", "application/json");

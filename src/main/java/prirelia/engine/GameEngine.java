@@ -5,6 +5,7 @@ import java.util.List;
 
 import prirelia.model.GameConfig;
 import prirelia.model.GameState;
+import prirelia.model.LiveMarketData;
 
 /**
  * GameEngine — holds the game rules.
@@ -205,6 +206,13 @@ public class GameEngine
 	{
 		state.reset();
 		fire(new GameEvent(GameEvent.Type.NEW_GAME, state));
+	}
+
+	/** Re-seed the generator from a fresh market snapshot. */
+	public void updateMarketData(LiveMarketData data)
+	{
+		rng.updateMarketData(data);
+		fire(new GameEvent(GameEvent.Type.MARKET_DATA_UPDATED, state));
 	}
 
 	// ── Accessor ──────────────────────────────────────────────────────────────

@@ -9,6 +9,7 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.GridLayout;
+import java.awt.Insets;
 import java.awt.RenderingHints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -532,9 +533,9 @@ public class MainWindow extends JFrame implements GameEngine.GameEventListener {
                     LiveMarketData fresh = fetcher.fetch();
                     liveData = fresh;
                     SwingUtilities.invokeLater(new Runnable() {
-                        // The ticker is a Swing component, so the fresh snapshot is handed back to
-                        // the event dispatch thread.
-                        public void run() { ticker.update(fresh); }
+                        // The ticker is a Swing component and the engine is driven from the event
+                        // dispatch thread, so the fresh snapshot is handed back to it for both.
+                        public void run() { ticker.update(fresh); engine.updateMarketData(fresh); }
                     });
                 } catch (Exception ex) {
                     System.err.println("[MainWindow] Market refresh error: " + ex.getMessage());
@@ -615,6 +616,8 @@ public class MainWindow extends JFrame implements GameEngine.GameEventListener {
         b.setForeground(AppColors.TXT_LIGHT);
         b.setFocusPainted(false);
         b.setBorderPainted(false);
+        // Without this, the look and feel's wide default margin leaves no room for the label.
+        b.setMargin(new Insets(0, 0, 0, 0));
         b.setPreferredSize(new Dimension(42, 28));
         b.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         return b;
