@@ -114,18 +114,25 @@ public class MarketDataFetcher
 		conn.setRequestProperty("User-Agent", "CrescendoGame/2.0 (Java; educational)");
 		conn.setRequestProperty("Accept", "application/json");
 
-		int code = conn.getResponseCode();
-		// Any status other than 200 counts as a failure of that source only.
-		if (code != 200)
-			throw new Exception("HTTP " + code);
+		try
+		{
+			int code = conn.getResponseCode();
+			// Any status other than 200 counts as a failure of that source only.
+			if (code != 200)
+				throw new Exception("HTTP " + code);
 
-		BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-		StringBuilder sb = new StringBuilder();
-		String line;
-		while ((line = br.readLine()) != null) sb.append(line);
-		br.close();
-		conn.disconnect();
-		return sb.toString();
+			StringBuilder sb = new StringBuilder();
+			try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8")))
+			{
+				String line;
+				while ((line = br.readLine()) != null) sb.append(line);
+			}
+			return sb.toString();
+		}
+		finally
+		{
+			conn.disconnect();
+		}
 	}
 
 	// ── Simple hand-rolled JSON parsers (no external lib needed) ─────────────

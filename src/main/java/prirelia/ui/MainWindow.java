@@ -411,6 +411,7 @@ public class MainWindow extends JFrame implements GameEngine.GameEventListener {
                 lblMessage.setText("  Gains encaissés ! Bonne suite.");
                 lblMessage.setForeground(AppColors.GOLD);
                 lblWinAmt.setText(" ");
+                btnCollect.setEnabled(false);
                 refresh();
                 break;
             case GAME_OVER:

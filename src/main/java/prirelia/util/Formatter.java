@@ -52,6 +52,6 @@ public final class Formatter {
     public static String multiplier(double v) {
         // Whole values keep ".0", e.g. 3 gives "×3.0".
         if (v == (long) v) return "×" + (long) v + ".0";
-        return "×" + String.format("%.1f", v);
+        return "×" + String.format(Locale.ROOT, "%.1f", v);
     }
 }

@@ -8,6 +8,7 @@ import java.awt.Frame;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -81,6 +82,31 @@ class MainWindowTest {
         assertTrue(labels.contains("VICTOIRE") || labels.contains("RAT\u00c9"), labels);
         assertTrue(labels.contains("Tours joués|1|"), labels);
         assertFalse(labels.contains("Solde : 1 000,00 €"), labels);
+    }
+
+    @Test
+    void aWinShowsItsMultiplierAndIsCollectedOnce() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            MainWindow w = open(LiveMarketData.offline(), new ArrayList<>());
+            GameEngine engine = (GameEngine) field(w, "engine");
+            SwingUtilities.invokeAndWait(() -> {
+                engine.selectCell(3);
+                engine.spin();
+                engine.applyResult(3);
+            });
+            flush();
+            AbstractButton collect = button(w, "ENCAISSER");
+            assertTrue(collect.isEnabled());
+            assertTrue(texts(w).contains("+5,00 €   (×1.5)"), texts(w));
+            SwingUtilities.invokeAndWait(collect::doClick);
+            flush();
+            assertTrue(texts(w).contains("Gains encaissés"), texts(w));
+            assertFalse(collect.isEnabled());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
