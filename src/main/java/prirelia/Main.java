@@ -40,7 +40,6 @@ public class Main
 			{
 				e1.printStackTrace();
 			}
-		rn = null;
 		// Use the platform look-and-feel for native rendering
 		try
 		{

@@ -169,7 +169,6 @@ public class MarketDataFetcher
 		if (i2 < 0)
 			throw new Exception("Currency not found: " + currency);
 		int start = i2 + key2.length();
-		int end = start;
 		// Skip leading non-number characters then read number
 		String sub2 = sub.substring(start);
 		StringBuilder nb = new StringBuilder();

@@ -333,11 +333,10 @@ public class MainWindow extends JFrame implements GameEngine.GameEventListener {
         if (winning < 0) return;     // blocked
 
         // Short delay before resolving
-        final int w = winning;
         // A Swing Timer fires on the event dispatch thread, so applyResult runs there after a 380
         // ms pause; setRepeats(false) makes the result apply exactly once per spin.
         Timer t = new Timer(380, new ActionListener() {
-            public void actionPerformed(ActionEvent e) { engine.applyResult(w); }
+            public void actionPerformed(ActionEvent e) { engine.applyResult(winning); }
         });
         t.setRepeats(false);
         t.start();
@@ -473,15 +472,9 @@ public class MainWindow extends JFrame implements GameEngine.GameEventListener {
             // The winning highlight needs a real cell number and a finished round. Passing -1, as
             // CELL_SELECTED does, clears it on every cell.
             cells[i].setWinning(n == winCell && winCell > 0 && !st.isRoundRunning());
-            if (!st.isLastRoundWon()) {
-                st.getLastWinningCell();
-            }
             // Losing highlight is never shown; always cleared
             cells[i].setLosing(false);
             cells[i].repaint();
-        }
-        if (winCell > 0 && !st.isRoundRunning()) {
-            st.isLastRoundWon();
         }
     }
 
