@@ -2,6 +2,7 @@ package prirelia.engine;
 
 import java.util.Random;
 
+import prirelia.model.GameConfig;
 import prirelia.model.LiveMarketData;
 
 /**
@@ -35,8 +36,8 @@ public class CrescendoRng
 			// current nanoTime. Draws therefore depend on timing, not only on the seed.
 			rng.setSeed(rng.nextLong() ^ refresh);
 		}
-		// nextInt(10) gives 0..9, and the +1 shifts it to cells 1..10.
-		return rng.nextInt(10) + 1;   // [1, 10]
+		// nextInt(GRID_SIZE) gives 0..9, and the +1 shifts it to cells 1..10.
+		return rng.nextInt(GameConfig.GRID_SIZE) + 1;   // [1, 10]
 	}
 
 	/** Re-seed from freshly fetched market data. */
@@ -59,7 +60,7 @@ public class CrescendoRng
 		// same histogram. With samples <= 0, all counts are 0.
 		Random test = new Random(lastData.compositeEntropy());
 		for (int i = 0; i < samples; i++)
-			counts[test.nextInt(10) + 1]++;
+			counts[test.nextInt(GameConfig.GRID_SIZE) + 1]++;
 		return counts;
 	}
 }

@@ -73,8 +73,8 @@ public class GameEngine
 		if (state.isRoundRunning() || state.isGameOver()) return false;
 		// The floor of 10 is applied last, so it wins. With a balance of 7 the bet becomes 10, and
 		// spin() then refuses it. The cast truncates, so a balance of 42.9 allows at most 42.
-		int clamped = Math.max(10,
-				Math.min(500, Math.min(amount, (int) state.getBalance())));
+		int clamped = Math.max(GameConfig.MIN_BET,
+				Math.min(GameConfig.MAX_BET, Math.min(amount, (int) state.getBalance())));
 		state.setCurrentBet(clamped);
 		fire(new GameEvent(GameEvent.Type.BET_CHANGED, state));
 		return true;
@@ -83,7 +83,7 @@ public class GameEngine
 	/** Select a cell (1–10). */
 	public boolean selectCell(int cell)
 	{
-		if (cell < 1 || cell > 10) return false;
+		if (cell < 1 || cell > GameConfig.GRID_SIZE) return false;
 		if (state.isRoundRunning() || state.isGameOver()) return false;
 		state.setSelectedCell(cell);
 		fire(new GameEvent(GameEvent.Type.CELL_SELECTED, state));
@@ -174,7 +174,7 @@ public class GameEngine
 		state.addResult(result);
 
 		// Check bankruptcy
-		if (state.getBalance() < 10.0)
+		if (state.getBalance() < GameConfig.MIN_BET)
 			state.setGameOver(true);
 
 		// The round is cleared after the result and the game-over flag are set and before any

@@ -34,6 +34,7 @@ import javax.swing.border.TitledBorder;
 
 import prirelia.data.MarketDataFetcher;
 import prirelia.engine.GameEngine;
+import prirelia.model.GameConfig;
 import prirelia.model.GameState;
 import prirelia.model.LiveMarketData;
 import prirelia.ui.components.CellButton;
@@ -74,8 +75,8 @@ public class MainWindow extends JFrame implements GameEngine.GameEventListener {
     private JButton     btnSpin, btnCollect, btnNewGame;
     private JButton     btnHalf, btnDouble, btnMin, btnMax;
 
-    private static final int MIN_BET = 10;
-    private static final int MAX_BET = 500;
+    private static final int MIN_BET = GameConfig.MIN_BET;
+    private static final int MAX_BET = GameConfig.MAX_BET;
     private static final int STEP    = 10;
 
     // ──────────────────────────────────────────────────────────────────────
@@ -169,7 +170,7 @@ public class MainWindow extends JFrame implements GameEngine.GameEventListener {
         // These placeholder texts are overwritten by refresh() in the constructor with the
         // engine's real bet and balance.
         lblBetDisp = hdrLbl("Mise : " + MIN_BET + " \u20ac");
-        lblBalance = hdrLbl("Solde : " + Formatter.euros(1000.0));
+        lblBalance = hdrLbl("Solde : " + Formatter.euros(GameConfig.INITIAL_BALANCE));
         lblBalance.setForeground(AppColors.GOLD);
 
         right.add(metricChip("MISE", lblBetDisp));
@@ -212,8 +213,8 @@ public class MainWindow extends JFrame implements GameEngine.GameEventListener {
         JPanel grid = new JPanel(new GridLayout(2, 5, 12, 12));
         grid.setBackground(AppColors.BG_PANEL);
 
-        cells = new CellButton[10];
-        for (int i = 0; i < 10; i++) {
+        cells = new CellButton[GameConfig.GRID_SIZE];
+        for (int i = 0; i < GameConfig.GRID_SIZE; i++) {
             // A final copy per iteration gives each listener its own cell number from 1 to 10.
             final int n = i + 1;
             cells[i] = new CellButton(n);
@@ -343,10 +344,10 @@ public class MainWindow extends JFrame implements GameEngine.GameEventListener {
     }
 
     private void onNewGame() {
-        // The amount shown here is fixed text and is not read from the engine.
+        // The amount shown is the configured starting balance; it is not read from the engine.
         int r = JOptionPane.showConfirmDialog(this,
             "Démarrer une nouvelle partie ?\n(Solde réinitialisé à "
-                + Formatter.euros(1000.0) + ")",
+                + Formatter.euros(GameConfig.INITIAL_BALANCE) + ")",
             "Nouvelle partie", JOptionPane.YES_NO_OPTION);
         if (r == JOptionPane.YES_OPTION) engine.newGame();
     }
@@ -466,7 +467,7 @@ public class MainWindow extends JFrame implements GameEngine.GameEventListener {
     }
 
     private void refreshCells(GameState st, int winCell) {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < GameConfig.GRID_SIZE; i++) {
             int n = i + 1;
             cells[i].setChosen(n == st.getSelectedCell());
             // The winning highlight needs a real cell number and a finished round. Passing -1, as
