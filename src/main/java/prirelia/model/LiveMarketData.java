@@ -73,10 +73,10 @@ public final class LiveMarketData {
     public long compositeEntropy() {
         // Prices are multiplied by 100 before truncation so cents affect the bits. With the
         // offline prices this gives 6_200_000 ^ 330_000.
-        long btcBits = (long)(bitcoinEur * 100) ^ (long)(ethereumEur * 100);
+        long priceBits = (long)(bitcoinEur * 100) ^ (long)(ethereumEur * 100);
         // XOR-ing in nanoTime at call time makes two calls on the same snapshot return different
         // values, even though the prices and external entropy stay fixed.
-        return externalEntropy ^ btcBits ^ System.nanoTime();
+        return externalEntropy ^ priceBits ^ System.nanoTime();
     }
 
     @Override

@@ -113,7 +113,7 @@ public class MainWindow extends JFrame implements GameEngine.GameEventListener {
         setPreferredSize(new Dimension(1120, 800));
 
         JPanel root = new JPanel(new BorderLayout());
-        root.setBackground(AppColors.BG_DARK);
+        root.setBackground(AppColors.BG_WINDOW);
         root.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         setContentPane(root);
 
@@ -122,7 +122,7 @@ public class MainWindow extends JFrame implements GameEngine.GameEventListener {
 
         // ── CENTER: game area ─────────────────────────────────────────
         JPanel gameArea = new JPanel(new BorderLayout(18, 0));
-        gameArea.setBackground(AppColors.BG_DARK);
+        gameArea.setBackground(AppColors.BG_WINDOW);
         gameArea.setBorder(BorderFactory.createEmptyBorder(18, 20, 18, 20));
 
         gameArea.add(buildCenter(), BorderLayout.CENTER);
@@ -237,7 +237,7 @@ public class MainWindow extends JFrame implements GameEngine.GameEventListener {
         // panel does not shift when a message is cleared.
         lblMessage = new JLabel(" ", SwingConstants.CENTER);
         lblMessage.setFont(new Font("SansSerif", Font.BOLD, 18));
-        lblMessage.setForeground(AppColors.TXT_LIGHT);
+        lblMessage.setForeground(AppColors.TXT_MAIN);
 
         lblWinAmt = new JLabel(" ", SwingConstants.CENTER);
         lblWinAmt.setFont(new Font("SansSerif", Font.BOLD, 24));
@@ -295,7 +295,7 @@ public class MainWindow extends JFrame implements GameEngine.GameEventListener {
 
         btnCollect = bigBtn("ENCAISSER", AppColors.GREEN, Color.WHITE);
         btnSpin    = bigBtn("LANCER",  AppColors.GOLD, Color.WHITE);
-        btnNewGame = bigBtn("NOUVELLE PARTIE",     AppColors.BG_CARD,   AppColors.TXT_LIGHT);
+        btnNewGame = bigBtn("NOUVELLE PARTIE",     AppColors.BG_CARD,   AppColors.TXT_MAIN);
         // Nothing can be collected before the first win.
         btnCollect.setEnabled(false);
 
@@ -560,7 +560,7 @@ public class MainWindow extends JFrame implements GameEngine.GameEventListener {
     private JLabel hdrLbl(String t) {
         JLabel l = new JLabel(t);
         l.setFont(new Font("SansSerif", Font.BOLD, 14));
-        l.setForeground(AppColors.TXT_LIGHT);
+        l.setForeground(AppColors.TXT_MAIN);
         return l;
     }
 
@@ -608,7 +608,7 @@ public class MainWindow extends JFrame implements GameEngine.GameEventListener {
         JButton b = new RoundedButton(t);
         b.setFont(new Font("SansSerif", Font.BOLD, 11));
         b.setBackground(AppColors.BG_CARD);
-        b.setForeground(AppColors.TXT_LIGHT);
+        b.setForeground(AppColors.TXT_MAIN);
         b.setFocusPainted(false);
         b.setBorderPainted(false);
         // Without this, the look and feel's wide default margin leaves no room for the label.
@@ -687,7 +687,7 @@ public class MainWindow extends JFrame implements GameEngine.GameEventListener {
         if (ed instanceof JSpinner.DefaultEditor) {
             JTextField tf = ((JSpinner.DefaultEditor) ed).getTextField();
             tf.setBackground(AppColors.BG_CARD);
-            tf.setForeground(AppColors.TXT_LIGHT);
+            tf.setForeground(AppColors.TXT_MAIN);
             tf.setCaretColor(AppColors.GOLD);
             tf.setFont(new Font("SansSerif", Font.BOLD, 14));
             tf.setHorizontalAlignment(SwingConstants.CENTER);

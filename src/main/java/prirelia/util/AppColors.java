@@ -14,7 +14,7 @@ public final class AppColors {
     private AppColors() {}
 
     // ── Fonds ────────────────────────────────────────────────────────────────
-    public static final Color BG_DARK   = new Color(245, 247, 251);
+    public static final Color BG_WINDOW = new Color(245, 247, 251);
     /**
      * Panels and inputs share pure white but stay separate constants, so either can change alone.
      */
@@ -36,7 +36,7 @@ public final class AppColors {
     public static final Color PURPLE    = new Color(125,  70, 200);
 
     // ── Textes ───────────────────────────────────────────────────────────────
-    public static final Color TXT_LIGHT = new Color( 25,  34,  50);
+    public static final Color TXT_MAIN  = new Color( 25,  34,  50);
     public static final Color TXT_DIM   = new Color( 82,  96, 118);
     public static final Color TXT_MUTED = new Color(128, 142, 163);
 

@@ -24,7 +24,7 @@ public class CellButton extends JButton {
     public CellButton(int number) {
         super(String.valueOf(number));
         setFont(new Font("SansSerif", Font.BOLD, 26));
-        setForeground(AppColors.TXT_LIGHT);
+        setForeground(AppColors.TXT_MAIN);
         setFocusPainted(false);
         setBorderPainted(false);
         setOpaque(false);

@@ -23,11 +23,11 @@ public class MarketTickerPanel extends JPanel {
         super(new FlowLayout(FlowLayout.LEFT, 18, 8));
         setBackground(AppColors.BG_PANEL);
         setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, AppColors.BORDER));
-        lblSource = item(AppColors.TXT_LIGHT);
-        lblUsd    = item(AppColors.TXT_LIGHT);
-        lblGbp    = item(AppColors.TXT_LIGHT);
-        lblChf    = item(AppColors.TXT_LIGHT);
-        lblJpy    = item(AppColors.TXT_LIGHT);
+        lblSource = item(AppColors.TXT_MAIN);
+        lblUsd    = item(AppColors.TXT_MAIN);
+        lblGbp    = item(AppColors.TXT_MAIN);
+        lblChf    = item(AppColors.TXT_MAIN);
+        lblJpy    = item(AppColors.TXT_MAIN);
         lblBtc    = item(AppColors.GOLD_DARK);
         lblEth    = item(AppColors.PURPLE);
         lblTime   = item(AppColors.TXT_MUTED);

@@ -28,7 +28,7 @@ public class StatsSidePanel extends JPanel {
 
     public StatsSidePanel() {
         super(new BorderLayout(0, 12));
-        setBackground(AppColors.BG_DARK);
+        setBackground(AppColors.BG_WINDOW);
         setPreferredSize(new Dimension(300, 0));
 
         JPanel stats = new JPanel(new GridLayout(7, 2, 6, 6));
@@ -48,7 +48,7 @@ public class StatsSidePanel extends JPanel {
         log.setWrapStyleWord(true);
         log.setFont(new Font("Monospaced", Font.PLAIN, 11));
         log.setBackground(AppColors.BG_INPUT);
-        log.setForeground(AppColors.TXT_LIGHT);
+        log.setForeground(AppColors.TXT_MAIN);
         JScrollPane scroll = new JScrollPane(log);
         scroll.setBorder(titled("Historique des tours"));
         scroll.getViewport().setBackground(AppColors.BG_INPUT);
@@ -83,7 +83,7 @@ public class StatsSidePanel extends JPanel {
         cap.setForeground(AppColors.TXT_DIM);
         JLabel value = new JLabel(" ", SwingConstants.RIGHT);
         value.setFont(new Font("SansSerif", Font.BOLD, 13));
-        value.setForeground(AppColors.TXT_LIGHT);
+        value.setForeground(AppColors.TXT_MAIN);
         p.add(cap); p.add(value);
         return value;
     }
